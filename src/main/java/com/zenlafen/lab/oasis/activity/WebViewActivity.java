@@ -128,8 +128,6 @@ public class WebViewActivity extends BaseActivityWithToolbar {
         settings.setBuiltInZoomControls(false);//禁用缩放功能
         settings.setTextZoom(100);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);  //关闭缓存
-        settings.setAppCacheEnabled(true);
-        settings.setAppCachePath(mContext.getDir("appcache", Context.MODE_PRIVATE).getPath());
         settings.setAllowFileAccess(true);
         settings.setUserAgentString(settings.getUserAgentString());
         settings.setLoadsImagesAutomatically(true);
