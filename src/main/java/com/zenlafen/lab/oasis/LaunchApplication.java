@@ -2,6 +2,8 @@ package com.zenlafen.lab.oasis;
 
 import android.app.Application;
 
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.Bugly;
 
 public class LaunchApplication extends Application {
@@ -11,5 +13,6 @@ public class LaunchApplication extends Application {
         SKIP_WELCOME = false;
         super.onCreate();
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        Logger.addLogAdapter(new AndroidLogAdapter());
     }
 }

@@ -74,6 +74,7 @@ public class CategoryFragment extends Fragment {
             }
         });
         viewPager = (ViewPager)view.findViewById(R.id.view_feed);
+        tab_category.setupWithViewPager(viewPager);
         // A new list is made for each created view, and initCategoryTab appends the pages to it.
         feeds = new ArrayList<FeedFragment>();
 
@@ -116,7 +117,7 @@ public class CategoryFragment extends Fragment {
                             // the tab bar is hidden.
                             titleList = new String[1];
                             titleList[0] = "分类";
-                            feeds.add(new FeedFragment());
+                            feeds.add(FeedFragment.newInstance(null, "分类"));
                             tab_category.setVisibility(View.GONE);
                         }
                         //设置Adapter
@@ -129,7 +130,7 @@ public class CategoryFragment extends Fragment {
                         // A failed request falls back to the same single page as an empty category
                         // list.
                         tab_category.setVisibility(View.GONE);
-                        feeds.add(new FeedFragment());
+                        feeds.add(FeedFragment.newInstance(null, "分类"));
                         //设置Adapter
                         category = new CategoryPagerAdapter(getFragmentManager(), feeds, new String[]{"分类"});
                         viewPager.setAdapter(category);

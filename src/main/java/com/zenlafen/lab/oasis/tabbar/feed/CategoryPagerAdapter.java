@@ -22,7 +22,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
      */
     public CategoryPagerAdapter(FragmentManager fm) {
         super(fm);
-        fragmentList.add(new FeedFragment());
+        fragmentList.add(FeedFragment.newInstance(null, "分类"));
     }
 
     public CategoryPagerAdapter(FragmentManager fm, List<FeedFragment> fragmentList, String[] titleList) {

@@ -234,7 +234,6 @@ public class HomeAdapter extends BaseAdapter {
                     see_more.setVisibility(View.GONE);
                     item.name.setVisibility(View.VISIBLE);
                     item.price.setVisibility(View.VISIBLE);
-                    item.sold_out.setVisibility(View.VISIBLE);
                     item.cover.setAlpha(1F);
 
                     // 隐藏没有数据的商品位
