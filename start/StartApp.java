@@ -34,6 +34,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // A device's runtime sets this; the app's user agent falls back to it.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         OasisServer server = OasisServer.start();
         LabWebService.reload("http", "localhost");
         String user = System.getProperty("start.user", "");
