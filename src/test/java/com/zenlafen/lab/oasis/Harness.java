@@ -12,6 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -73,6 +76,11 @@ public abstract class Harness {
         }
     }
 
+    /** Lets the main looper's clock run on, as animations need. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Waits for the next activity the app starts. */
     public static Intent nextStarted() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -107,6 +115,20 @@ public abstract class Harness {
         args.bundle = message;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         return nextStarted();
+    }
+
+    /** A finger drag on the view from its middle, by dy pixels, released at the end when asked. */
+    public static void drag(View view, float dy, boolean release) throws InterruptedException {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+        }
+        if (release) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        }
     }
 
     public static class WeChatProvider extends ContentProvider {
