@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.zenlafen.lab.oasis.web.LabWebService;
 import com.zenlafen.lab.oasis.wxapi.WXEntryActivity;
@@ -41,9 +42,13 @@ public abstract class Harness {
     /** Mini-program paths that reached WeChat, in order. */
     public static final List<String> miniProgramPaths = new ArrayList<>();
 
-    /** utilcode keeps its SharedPreferences across Robolectric's per-test applications. */
+    /**
+     * utilcode keeps its application, activity stack and SharedPreferences in statics, which
+     * outlive Robolectric's application of each test: point it at this test's and forget the user.
+     */
     @Before
-    public void forgetStoredUser() {
+    public void freshProcess() {
+        Utils.init(RuntimeEnvironment.getApplication());
         SPUtils.getInstance("user").clear();
     }
 

@@ -1,0 +1,82 @@
+package com.zenlafen.lab.oasis.tabbar.feed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlafen.lab.oasis.Harness;
+import com.zenlafen.lab.oasis.MainActivity;
+import com.zenlafen.lab.oasis.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryFragmentTest extends Harness {
+
+    private static ListView firstPage(View category) throws InterruptedException {
+        waitUntil(() -> category.findViewById(R.id.feed_list) != null
+                && ((ListView) category.findViewById(R.id.feed_list)).getAdapter() != null);
+        return category.findViewById(R.id.feed_list);
+    }
+
+    @Test
+    public void categoriesBecomeScrollableTabsOverTopicPages() throws Exception {
+        signIn("u1");
+        installWeChat();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_bar_feed).performClick();
+        waitUntil(() -> main.findViewById(R.id.tab_category) != null
+                && ((TabLayout) main.findViewById(R.id.tab_category)).getTabCount() == 6);
+        TabLayout tabs = main.findViewById(R.id.tab_category);
+        assertEquals(TabLayout.MODE_SCROLLABLE, tabs.getTabMode());
+        assertEquals("服饰", tabs.getTabAt(0).getText());
+
+        ListView topics = firstPage((View) tabs.getParent());
+        FeedAdapter adapter = (FeedAdapter) topics.getAdapter();
+        assertEquals(3, adapter.getCount());
+        View row = adapter.getView(0, null, topics);
+        assertEquals("春日穿搭", ((TextView) row.findViewById(R.id.topic_name)).getText().toString());
+        assertEquals("¥27.4", ((TextView) row.findViewById(R.id.item1_price)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item4).getVisibility());
+        row.findViewById(R.id.item1).performClick();
+        row.findViewById(R.id.item4).performClick();
+        row.findViewById(R.id.topic_info).performClick();
+        assertEquals("/pages/home/index?fromPath=GOODS_DETAIL&fromParams={\"id\":\"g1\"}", miniProgramPaths.get(0));
+        assertEquals("/pages/home/index?fromPath=TOPIC&fromParams={\"id\":\"t1\"}", miniProgramPaths.get(1));
+        assertEquals("/pages/home/index?fromPath=TOPIC&fromParams={\"id\":\"t1\"}", miniProgramPaths.get(2));
+
+        ((ViewPager) main.findViewById(R.id.view_feed)).setCurrentItem(5);
+        waitUntil(() -> ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.view_feed)).getAdapter())
+                .getCurrentFragment().getView() != null);
+        View lastPage = ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.view_feed)).getAdapter())
+                .getCurrentFragment().getView();
+        ListView empty = firstPage(lastPage);
+        View emptyRow = empty.getAdapter().getView(0, null, empty);
+        assertEquals(View.VISIBLE, emptyRow.findViewById(R.id.item_empty).getVisibility());
+        assertEquals(View.GONE, emptyRow.findViewById(R.id.item1).getVisibility());
+    }
+
+    @Test
+    public void failedCategoriesFallBackToOneGeneralFeedPage() throws Exception {
+        server();
+        store("not-issued", "u1");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CategoryFragment category = new CategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, category).commitNow();
+        ListView topics = firstPage(category.getView());
+        assertEquals(View.GONE, category.getView().findViewById(R.id.tab_category).getVisibility());
+        assertEquals(1, ((ViewPager) category.getView().findViewById(R.id.view_feed)).getAdapter().getCount());
+        assertEquals(10, topics.getAdapter().getCount());
+
+        topics.setSelection(9);
+        waitUntil(() -> topics.getAdapter().getCount() == 12);
+    }
+}
