@@ -123,7 +123,7 @@ public abstract class Harness {
     }
 
     /** A finger drag on the view from its middle, by dy pixels, released at the end when asked. */
-    public static void drag(View view, float dy, boolean release) throws InterruptedException {
+    public static void drag(View view, float dy, boolean release) {
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
