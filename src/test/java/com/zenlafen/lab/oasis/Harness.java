@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -45,16 +46,16 @@ public abstract class Harness {
     /**
      * utilcode keeps its application, activity stack and SharedPreferences in statics, which
      * outlive Robolectric's application of each test: point it at this test's and forget the user.
+     * A device's runtime sets http.agent, which the app's user agent falls back to.
      */
     @Before
     public void freshProcess() {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         Utils.init(RuntimeEnvironment.getApplication());
         SPUtils.getInstance("user").clear();
     }
 
     public static OasisServer server() throws Exception {
-        // A device's runtime sets this; the app's user agent falls back to it.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         OasisServer server = OasisServer.start();
         LabWebService.reload("http", "localhost");
         return server;
@@ -134,6 +135,19 @@ public abstract class Harness {
         if (release) {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
         }
+    }
+
+    /** Scrolls the list to its end and pulls up there, again and again, until done. */
+    public static void pullUpUntil(View frame, AbsListView list, BooleanSupplier done) throws InterruptedException {
+        waitUntil(() -> {
+            list.setSelection(list.getCount() - 1);
+            idle(1500);
+            if (!list.canScrollVertically(1)) {
+                drag(frame, -400, true);
+            }
+            idle(100);
+            return done.getAsBoolean();
+        });
     }
 
     public static class WeChatProvider extends ContentProvider {

@@ -50,16 +50,9 @@ public class TopicActivityTest extends Harness {
         View second = grid.getAdapter().getView(HEADER_CELLS + 1, null, grid);
         assertEquals(View.VISIBLE, second.findViewById(R.id.item_sold_out).getVisibility());
 
-        grid.setSelection(grid.getAdapter().getCount() - 1);
-        waitUntil(() -> grid.getAdapter().getCount() == HEADER_CELLS + 12);
-        // Pulled up at the end until the empty page has come.
-        waitUntil(() -> {
-            grid.setSelection(grid.getAdapter().getCount() - 1);
-            idle(1500);
-            drag(topic.findViewById(R.id.ptr_frame), -400, true);
-            idle(100);
-            return "已经到底了".equals(text(topic.getWindow().getDecorView(), R.id.loading_text));
-        });
+        View frame = topic.findViewById(R.id.ptr_frame);
+        pullUpUntil(frame, grid, () -> grid.getAdapter().getCount() == HEADER_CELLS + 12);
+        pullUpUntil(frame, grid, () -> "已经到底了".equals(text(frame, R.id.loading_text)));
         assertEquals(HEADER_CELLS + 12, grid.getAdapter().getCount());
     }
 

@@ -99,29 +99,24 @@ public class HomeFragmentTest extends Harness {
         assertEquals("/pages/home/index?fromPath=BANNER", miniProgramPaths.get(4));
     }
 
-    private void pullUpAtEnd(View frame) throws InterruptedException {
-        list.setSelection(users().getCount());
-        waitUntil(() -> !list.canScrollVertically(1));
-        drag(frame, -400, true);
-    }
-
     @Test
     public void pullUpLoadsNextPagesUntilEmptyAndPullDownStartsOver() throws Exception {
         View frame = main.findViewById(R.id.ptr_frame);
         TextView footer = main.findViewById(R.id.loading_text);
-        pullUpAtEnd(frame);
-        waitUntil(() -> users().getCount() == 12);
-        idle(1500);
-        pullUpAtEnd(frame);
-        waitUntil(() -> "已经到底了".equals(footer.getText().toString()));
+        pullUpUntil(frame, list, () -> users().getCount() == 12);
+        pullUpUntil(frame, list, () -> "已经到底了".equals(footer.getText().toString()));
         assertEquals(12, users().getCount());
 
-        idle(1500);
-        list.setSelection(0);
-        waitUntil(() -> !list.canScrollVertically(-1));
         HomeAdapter before = users();
-        drag(frame, 600, true);
-        waitUntil(() -> users() != before);
+        waitUntil(() -> {
+            list.setSelection(0);
+            idle(1500);
+            if (!list.canScrollVertically(-1)) {
+                drag(frame, 600, true);
+            }
+            idle(100);
+            return users() != before;
+        });
         assertEquals(10, users().getCount());
     }
 }
