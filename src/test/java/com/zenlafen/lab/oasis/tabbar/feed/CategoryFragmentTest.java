@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,12 +52,11 @@ public class CategoryFragmentTest extends Harness {
         assertEquals("/pages/home/index?fromPath=TOPIC&fromParams={\"id\":\"t1\"}", miniProgramPaths.get(1));
         assertEquals("/pages/home/index?fromPath=TOPIC&fromParams={\"id\":\"t1\"}", miniProgramPaths.get(2));
 
-        ((ViewPager) main.findViewById(R.id.view_feed)).setCurrentItem(5);
-        waitUntil(() -> ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.view_feed)).getAdapter())
-                .getCurrentFragment().getView() != null);
-        View lastPage = ((CategoryPagerAdapter) ((ViewPager) main.findViewById(R.id.view_feed)).getAdapter())
-                .getCurrentFragment().getView();
-        ListView empty = firstPage(lastPage);
+        ViewPager pages = main.findViewById(R.id.view_feed);
+        pages.setCurrentItem(5);
+        FeedFragment last = ((CategoryPagerAdapter) pages.getAdapter()).getCurrentFragment();
+        waitUntil(() -> last.getView() != null);
+        ListView empty = firstPage(last.getView());
         View emptyRow = empty.getAdapter().getView(0, null, empty);
         assertEquals(View.VISIBLE, emptyRow.findViewById(R.id.item_empty).getVisibility());
         assertEquals(View.GONE, emptyRow.findViewById(R.id.item1).getVisibility());
@@ -68,12 +66,10 @@ public class CategoryFragmentTest extends Harness {
     public void failedCategoriesFallBackToOneGeneralFeedPage() throws Exception {
         server();
         store("not-issued", "u1");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CategoryFragment category = new CategoryFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, category).commitNow();
-        ListView topics = firstPage(category.getView());
-        assertEquals(View.GONE, category.getView().findViewById(R.id.tab_category).getVisibility());
-        assertEquals(1, ((ViewPager) category.getView().findViewById(R.id.view_feed)).getAdapter().getCount());
+        View category = hosted(new CategoryFragment());
+        ListView topics = firstPage(category);
+        assertEquals(View.GONE, category.findViewById(R.id.tab_category).getVisibility());
+        assertEquals(1, ((ViewPager) category.findViewById(R.id.view_feed)).getAdapter().getCount());
         assertEquals(10, topics.getAdapter().getCount());
 
         topics.setSelection(9);

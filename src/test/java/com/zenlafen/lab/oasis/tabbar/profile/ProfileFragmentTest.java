@@ -3,7 +3,6 @@ package com.zenlafen.lab.oasis.tabbar.profile;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.zenlafen.lab.oasis.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -24,10 +22,7 @@ import java.util.Arrays;
 public class ProfileFragmentTest extends Harness {
 
     private static View profile() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ProfileFragment fragment = new ProfileFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
+        return hosted(new ProfileFragment());
     }
 
     private static String nickname(View profile) {
