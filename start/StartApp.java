@@ -2,7 +2,8 @@
  * Starts the app as a user would, on Robolectric (its host here) against the stand-in oasis server
  * from stubs/: launches SplashActivity, follows every screen it opens and prints the texts each
  * shows once they have settled. With -Dstart.user=<user id> the device first holds that user as
- * signed in, as an earlier login leaves it. README has the command.
+ * signed in, as an earlier login leaves it. Its screen is tall, so that a list shows several rows.
+ * README has the command.
  */
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1800dp")
 public class StartApp {
     private static final long SETTLED_MS = 4000;
 
