@@ -11,6 +11,7 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -25,8 +26,12 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.zenlafen.lab.oasis.web.LabWebService;
 import com.zenlafen.lab.oasis.wxapi.WXEntryActivity;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import oasis.server.OasisServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +40,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,6 +50,7 @@ import java.util.function.BooleanSupplier;
 public abstract class Harness {
     /** Mini-program paths that reached WeChat, in order. */
     public static final List<String> miniProgramPaths = new ArrayList<>();
+    private static AtomicBoolean testRunning;
 
     /**
      * utilcode keeps its application, activity stack and SharedPreferences in statics, which
@@ -53,8 +60,21 @@ public abstract class Harness {
     @Before
     public void freshProcess() {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        // Answers that arrive after their test has ended are dropped, as with a process that died.
+        AtomicBoolean running = testRunning = new AtomicBoolean(true);
+        Handler main = new Handler(Looper.getMainLooper());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.from(task -> {
+            if (running.get()) {
+                main.post(task);
+            }
+        }));
         Utils.init(RuntimeEnvironment.getApplication());
         SPUtils.getInstance("user").clear();
+    }
+
+    @After
+    public void endProcess() {
+        testRunning.set(false);
     }
 
     public static OasisServer server() throws Exception {
