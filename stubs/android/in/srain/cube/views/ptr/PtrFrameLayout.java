@@ -133,7 +133,7 @@ public class PtrFrameLayout extends ViewGroup {
 
     /** The pull, in pixels, past which a release starts loading on the side being pulled. */
     public int getOffsetToRefresh() {
-        View side = footerSide ? footer : header;
+        View side = pulledSide();
         return side == null ? 0 : (int) (side.getMeasuredHeight() * ratioOfHeaderHeightToRefresh);
     }
 
@@ -161,6 +161,11 @@ public class PtrFrameLayout extends ViewGroup {
         animateTo(0, footerSide ? durationToCloseFooter : durationToCloseHeader, this::reset);
     }
 
+    /** The header or the footer, whichever the current pull or load is on. */
+    private View pulledSide() {
+        return footerSide ? footer : header;
+    }
+
     private boolean allows(Mode side) {
         return mode == side || mode == Mode.BOTH;
     }
@@ -169,7 +174,7 @@ public class PtrFrameLayout extends ViewGroup {
     private List<PtrUIHandler> activeHandlers() {
         List<PtrUIHandler> active = new ArrayList<>();
         for (PtrUIHandler handler : uiHandlers) {
-            if (handler == (footerSide ? footer : header) || (handler != header && handler != footer)) {
+            if (handler == pulledSide() || (handler != header && handler != footer)) {
                 active.add(handler);
             }
         }
@@ -185,7 +190,7 @@ public class PtrFrameLayout extends ViewGroup {
 
     private void startLoading() {
         status = PTR_STATUS_LOADING;
-        View side = footerSide ? footer : header;
+        View side = pulledSide();
         animateTo(side == null ? 0 : side.getMeasuredHeight(),
                 footerSide ? durationToBackFooter : durationToBackHeader, null);
         for (PtrUIHandler handler : activeHandlers()) {
