@@ -42,6 +42,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         fManager = getSupportFragmentManager();
+        // A recreated screen gets its fragments back from the manager: they are taken up here, so
+        // that the tabs hide and show them instead of adding new ones.
+        fg_home = (HomeFragment) fManager.findFragmentByTag("home");
+        fg_feed = (CategoryFragment) fManager.findFragmentByTag("feed");
+        fg_profile = (ProfileFragment) fManager.findFragmentByTag("profile");
         bindViews();
         // Simulates a home tap so home is selected and its fragment added before any login screen
         // opens.
@@ -116,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
                         tab_bar_home.setTypeface(Typeface.DEFAULT_BOLD);
                         if (fg_home == null) {
                             fg_home = new HomeFragment();
-                            ft.add(R.id.ly_content, fg_home);
+                            ft.add(R.id.ly_content, fg_home, "home");
                         } else
                             ft.show(fg_home);
                     } else {
@@ -131,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
                         tab_bar_feed.setTypeface(Typeface.DEFAULT_BOLD);
                         if (fg_feed == null) {
                             fg_feed = new CategoryFragment();
-                            ft.add(R.id.ly_content, fg_feed);
+                            ft.add(R.id.ly_content, fg_feed, "feed");
                         } else
                             ft.show(fg_feed);
                     } else {
@@ -155,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
                     tab_bar_profile.setTypeface(Typeface.DEFAULT_BOLD);
                     if (fg_profile == null) {
                         fg_profile = new ProfileFragment();
-                        ft.add(R.id.ly_content, fg_profile);
+                        ft.add(R.id.ly_content, fg_profile, "profile");
                     } else
                         ft.show(fg_profile);
                     break;

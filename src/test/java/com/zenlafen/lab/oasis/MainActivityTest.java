@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -52,6 +53,15 @@ public class MainActivityTest extends Harness {
         home.performClick();
         waitUntil(() -> shown(main, CategoryFragment.class).isHidden());
         assertFalse(shown(main, HomeFragment.class).isHidden());
+    }
+
+    @Test
+    public void recreatedScreenTakesUpItsRestoredFragments() throws Exception {
+        signIn("u1");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(HomeFragment.class::isInstance).count());
     }
 
     @Test

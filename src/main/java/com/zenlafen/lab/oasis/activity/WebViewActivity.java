@@ -106,7 +106,9 @@ public class WebViewActivity extends BaseActivityWithToolbar {
                     Toast.makeText(mContext, "国内不能访问google,拦截该url", Toast.LENGTH_LONG).show();
                     return true;
                 } else {
-                    return super.shouldOverrideUrlLoading(view, url);
+                    // The link is loaded here with the device info added.
+                    view.loadUrl(url);
+                    return true;
                 }
             }
 

@@ -83,7 +83,7 @@ public class UserInfo extends UserInfoModel {
         USER_SP.put("backgroundUrl", model.getBackgroundUrl());
         USER_SP.put("likes", model.getLikes());
         USER_SP.put("views", model.getViews());
-        USER_SP.put("age", model.getViews());
+        USER_SP.put("age", model.getAge());
         ModelMapper modelMapper = new ModelMapper();
         modelMapper.getConfiguration().setMatchingStrategy(MatchingStrategies.STRICT);
         modelMapper.map(model, this);

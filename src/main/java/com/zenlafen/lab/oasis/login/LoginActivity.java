@@ -82,7 +82,8 @@ public class LoginActivity extends AppCompatActivity {
                 loginRequestModel.setSource("HAODUO_NATIVE_APP");
 
                 LoginService loginService = LabWebService.create(LoginService.class);
-                // Blocks repeat requests and button clicks; only onError sets it back to false.
+                // Blocks repeat requests and button clicks until a refused login or an error sets
+                // it back to false.
                 loading = true;
                 loginService.login(loginRequestModel)
                         .subscribeOn(Schedulers.io())
@@ -113,6 +114,7 @@ public class LoginActivity extends AppCompatActivity {
                                         }
                                     }.start();
                                 } else {
+                                    loading = false;
                                     Toast.makeText(mContext,loginModelBaseResponseModel.getErrorMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -120,6 +122,7 @@ public class LoginActivity extends AppCompatActivity {
                             @Override
                             public void onError(Throwable e) {
                                 loading = false;
+                                Toast.makeText(mContext, "Got error " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
 
                             @Override

@@ -33,6 +33,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,6 +58,8 @@ public class TopicActivity extends AppCompatActivity {
     private LoadingMoreFooter footer;
     private TopicItemAdapter itemAdapter = null;
     private String id;
+    /** The page and detail requests, dropped when the screen is destroyed. */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,8 +162,14 @@ public class TopicActivity extends AppCompatActivity {
         DisposableObserver observer = new DisposableObserver<BaseResponseModel<List<GoodsItem>>>() {
             @Override
             public void onNext(BaseResponseModel<List<GoodsItem>> baseResponseModel) {
-                // Completes the pull on every page, before the adapter changes.
+                // Completes the pull on every page, before the adapter changes. A refused page
+                // carries no list: it is reported as an error is.
                 ptr_frame.refreshComplete();
+                if (!baseResponseModel.isSuccess()) {
+                    loading = false;
+                    Toast.makeText(mContext, "Got error " + baseResponseModel.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<GoodsItem> res = baseResponseModel.getData();
                 // An empty cursor marks a first page: the adapter is replaced.
                 if (StringUtils.isEmpty(offset)) {
@@ -195,6 +204,7 @@ public class TopicActivity extends AppCompatActivity {
             }
         };
 
+        requests.add(observer);
         // The first page uses the one-argument call. Later pages pass the cursor.
         if (StringUtils.isEmpty(offset)) {
             LabWebService.create(TopicService.class)
@@ -215,11 +225,11 @@ public class TopicActivity extends AppCompatActivity {
      * Fills the header views from the topic detail, but only when the response reports success.
      */
     private void initTopic() {
-        LabWebService.create(TopicService.class)
+        requests.add(LabWebService.create(TopicService.class)
                 .getTopicDetail(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseResponseModel<TopicModel>>() {
+                .subscribeWith(new DisposableObserver<BaseResponseModel<TopicModel>>() {
                     @Override
                     public void onNext(BaseResponseModel<TopicModel> responseModel) {
                         if (responseModel.isSuccess()) {
@@ -269,6 +279,13 @@ public class TopicActivity extends AppCompatActivity {
                     public void onComplete() {
 
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Answers that come after the screen is gone have nothing to fill.
+        requests.dispose();
+        super.onDestroy();
     }
 }

@@ -99,7 +99,7 @@ public class TopicItemAdapter extends BaseAdapter {
         viewHolder.item_name.setText(goodsItem.getName());
 
         // The cover is the poster of the first view item. An empty list, a null or another element
-        // type leaves cover empty, and the ImageView is then left untouched.
+        // type leaves cover empty, and the ImageView is then cleared of an earlier item's cover.
         String cover = "";
         try {
             cover = ((GoodsImage) goodsItem.getViewItems().get(0)).getPoster();
@@ -108,6 +108,8 @@ public class TopicItemAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(cover)) {
             setImage(viewHolder.item_cover, cover);
+        } else {
+            Glide.with(mContext).clear(viewHolder.item_cover);
         }
 
         String priceFormat = mContext.getResources().getString(R.string.text_price_format);
@@ -147,11 +149,12 @@ public class TopicItemAdapter extends BaseAdapter {
      * string yet.
      */
     private void setImage(ImageView imageView, String url) {
-        new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .transform(new GlideRoundTransform(mContext, 4));
 
         Glide.with(mContext)
                 .load(url + "?imageView2/0/w/300/h/300")
+                .apply(options)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
     }

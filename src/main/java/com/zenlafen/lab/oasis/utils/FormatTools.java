@@ -10,14 +10,19 @@ import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
 public class FormatTools {
     /**
-     * Drops the fraction only when it is all zeros: 12.0 gives "12" and 12.5 gives "12.5".
+     * Drops the fraction only when it is all zeros: 12.0 gives "12" and 12.5 gives "12.5". The
+     * number is written out in full, so 1.0E7 gives "10000000", and a fraction of any length is
+     * kept.
      */
     public static String NumberFormat(double number) {
-        String s = number + "";
+        String s = BigDecimal.valueOf(number).toPlainString();
         int i = s.indexOf(".");
-        int after = Integer.parseInt(s.substring(i + 1, s.length()));
+        int after = new BigInteger(s.substring(i + 1, s.length())).signum();
         if (after == 0) {
             return s.substring(0, i);
         } else {
@@ -26,7 +31,8 @@ public class FormatTools {
     }
 
     /**
-     * Same as the double version. Null gives "", and "12.00" gives "12".
+     * Same as the double version. Null gives "", "12.00" gives "12", and a number without a
+     * point, such as "0", is given back as it is.
      */
     public static String NumberFormat(String number) {
         if (number == null) {
@@ -34,8 +40,8 @@ public class FormatTools {
         }
 
         int i = number.indexOf(".");
-        int after = Integer.parseInt(number.substring(i + 1, number.length()));
-        if (after == 0) {
+        int after = new BigInteger(number.substring(i + 1, number.length())).signum();
+        if (after == 0 && i >= 0) {
             return number.substring(0, i);
         } else {
             return number;

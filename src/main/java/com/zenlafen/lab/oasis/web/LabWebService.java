@@ -1,5 +1,6 @@
 package com.zenlafen.lab.oasis.web;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -57,12 +58,13 @@ public class LabWebService {
 
     /**
      * Interceptors run in the order added. The logger therefore sees each request before
-     * TokenInterceptor adds its parameters, and BODY level logs full bodies.
+     * TokenInterceptor adds its parameters. Only a debuggable build logs, at BODY level with full
+     * bodies; a release build logs nothing, as bodies hold tokens and user data.
      */
     private static OkHttpClient client() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setLevel(AppUtils.isAppDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(logInterceptor);
         builder.addInterceptor(new TokenInterceptor());
         return builder.build();

@@ -104,9 +104,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("code",authCode);
                 startActivity(intent);
-                finish();
             }
         }
+        // Every result ends this activity: a share, a login and a cancelled or refused login.
+        finish();
     }
 
 

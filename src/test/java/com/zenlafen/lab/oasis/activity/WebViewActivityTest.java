@@ -77,8 +77,10 @@ public class WebViewActivityTest extends Harness {
     }
 
     @Test
-    public void googleLinksAreBlockedWithToast() {
+    public void linksLoadWithDeviceInfoAndGoogleLinksAreBlockedWithToast() {
         WebView web = open("http://localhost/page", null).findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/next"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://localhost/next?platform=android&"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.google.com/search"));
         assertEquals("国内不能访问google,拦截该url", ShadowToast.getTextOfLatestToast());
     }

@@ -74,9 +74,13 @@ public class LoginActivityTest extends Harness {
         LoginRequestModel used = new LoginRequestModel();
         used.setCode("code-used");
         LabWebService.create(LoginService.class).login(used).blockingFirst();
-        loginWithWeChatCode("code-used");
+        LoginActivity login = loginWithWeChatCode("code-used");
         waitUntil(() -> "授权码已使用，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SPUtils.getInstance("user").getString("token"));
+        // and the button asks WeChat again
+        installWeChat();
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("com.tencent.mm", nextStarted().getComponent().getPackageName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest extends Harness {
@@ -54,6 +55,13 @@ public class TopicActivityTest extends Harness {
         pullUpUntil(frame, grid, () -> grid.getAdapter().getCount() == HEADER_CELLS + 12);
         pullUpUntil(frame, grid, () -> "已经到底了".equals(text(frame, R.id.loading_text)));
         assertEquals(HEADER_CELLS + 12, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void refusedGoodsPageIsReportedAsAnError() throws Exception {
+        signIn("u1");
+        open("t404");
+        waitUntil(() -> "Got error 没有这个专题".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -20,6 +20,9 @@ public class FormatToolsTest extends Harness {
         assertEquals("12", FormatTools.NumberFormat("12.00"));
         assertEquals("12.50", FormatTools.NumberFormat("12.50"));
         assertEquals("", FormatTools.NumberFormat((String) null));
+        assertEquals("0", FormatTools.NumberFormat("0"));
+        assertEquals("0.30000000000000004", FormatTools.NumberFormat(0.1 + 0.2));
+        assertEquals("10000000", FormatTools.NumberFormat(1.0E7));
     }
 
     @Test

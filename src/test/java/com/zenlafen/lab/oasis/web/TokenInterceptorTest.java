@@ -1,6 +1,7 @@
 package com.zenlafen.lab.oasis.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.HttpException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenInterceptorTest extends Harness {
@@ -57,6 +64,30 @@ public class TokenInterceptorTest extends Harness {
             assertEquals(401, refused.code());
         }
         assertEquals("", SPUtils.getInstance("user").getString("token"));
+    }
+
+    @Test
+    public void aBuildThatIsNotDebuggableLogsNoBodies() throws Exception {
+        List<String> logged = new ArrayList<>();
+        Handler log = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(log);
+        signIn("u3");
+        LabWebService.create(UserService.class).getUserInfo("u3").blockingFirst();
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(log);
+        assertFalse(logged.toString(), logged.toString().contains("木子"));
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -35,6 +37,15 @@ public class WXEntryActivityTest extends Harness {
         WXEntryActivity entry = receive(new GetMessageFromWX.Req());
         assertEquals(SplashActivity.class.getName(), startedClass());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void cancelledLoginClosesTheScreen() throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle message = new Bundle();
+        resp.toBundle(message);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(message)).setup().get().isFinishing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.zenlafen.lab.oasis.web.topic.CategoryModel;
 import com.zenlafen.lab.oasis.web.topic.TopicService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,6 +35,8 @@ public class CategoryFragment extends Fragment {
     private String[] titleList;
     private List<FeedFragment> feeds;
     private Context mContext;
+    /** The category request, dropped when the view goes. */
+    private Disposable categoryRequest;
 
     public CategoryFragment() {
     }
@@ -84,10 +87,10 @@ public class CategoryFragment extends Fragment {
     }
 
     private void initCategoryTab() {
-        LabWebService.create(TopicService.class).getCategory()
+        categoryRequest = LabWebService.create(TopicService.class).getCategory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseResponseModel<List<CategoryModel>>>() {
+                .subscribeWith(new DisposableObserver<BaseResponseModel<List<CategoryModel>>>() {
                     @Override
                     public void onNext(BaseResponseModel<List<CategoryModel>> categoryModelBaseResponseModel) {
                         List<CategoryModel> categories = categoryModelBaseResponseModel.getData();
@@ -121,7 +124,7 @@ public class CategoryFragment extends Fragment {
                             tab_category.setVisibility(View.GONE);
                         }
                         //设置Adapter
-                        category = new CategoryPagerAdapter(getFragmentManager(), feeds, titleList);
+                        category = new CategoryPagerAdapter(getChildFragmentManager(), feeds, titleList);
                         viewPager.setAdapter(category);
                     }
 
@@ -132,7 +135,7 @@ public class CategoryFragment extends Fragment {
                         tab_category.setVisibility(View.GONE);
                         feeds.add(FeedFragment.newInstance(null, "分类"));
                         //设置Adapter
-                        category = new CategoryPagerAdapter(getFragmentManager(), feeds, new String[]{"分类"});
+                        category = new CategoryPagerAdapter(getChildFragmentManager(), feeds, new String[]{"分类"});
                         viewPager.setAdapter(category);
                     }
 
@@ -141,6 +144,14 @@ public class CategoryFragment extends Fragment {
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // An answer that comes after the view is gone would set up views and read resources of a
+        // fragment that may be detached.
+        categoryRequest.dispose();
+        super.onDestroyView();
     }
 
     /**

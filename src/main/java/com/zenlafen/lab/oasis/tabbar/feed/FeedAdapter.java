@@ -30,11 +30,12 @@ public class FeedAdapter extends BaseAdapter {
     private Context mContext;
 
     /**
-     * Caches the view lookups and the id of the topic this row last showed.
+     * Caches the view lookups and the topic this row last showed, with its id.
      */
     static class ViewHolder {
         //id
         String itemId;
+        TopicFeedModel topic;
         // 标题
         TextView topic_name;
         // 主题图标
@@ -114,15 +115,16 @@ public class FeedAdapter extends BaseAdapter {
         }
 
         String topicId = mData.get(position).getId();
-        // A reused row that already shows this topic id is returned as is; a changed topic with
-        // the same id is not redrawn.
-        if (holder.itemId != null && topicId.equals(holder.itemId)) {
+        // A reused row that already shows this very topic is returned as is; a topic that a
+        // refreshList replaced is drawn again, even under the same id.
+        if (holder.itemId != null && topicId.equals(holder.itemId) && holder.topic == mData.get(position)) {
             return convertView;
         }
 
         convertView.findViewById(R.id.topic_info).setTag(topicId);
 
         holder.itemId = topicId;
+        holder.topic = mData.get(position);
 
         holder.topic_name.setText(mData.get(position).getName());
 

@@ -23,6 +23,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +43,8 @@ public class FeedFragment extends Fragment{
     private int offset = 0;
     private boolean loading = false;
     private boolean loadEnd = false;
+    /** The last page request, dropped by a refresh or when the view goes. */
+    private Disposable pageRequest;
 
     private PtrFrameLayout ptr_frame;
     private ListView feed_list;
@@ -132,10 +135,15 @@ public class FeedFragment extends Fragment{
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Resetting offset makes the next onNext replace the adapter instead of appending.
-                // Clearing loadEnd lets paging resume.
+                // Clearing loadEnd lets paging resume. A later page still on its way is dropped, so
+                // its answer can't take the first page's place.
                 offset = 0;
                 loadEnd = false;
                 footer.setFetchEnd(false);
+                if (pageRequest != null) {
+                    pageRequest.dispose();
+                }
+                loading = false;
                 fetchFeedData();
             }
         });
@@ -187,6 +195,7 @@ public class FeedFragment extends Fragment{
             }
         };
 
+        pageRequest = observer;
         // Pages hold 10 topics starting at offset. The category request differs only in the id.
         if(categoryId != null){
             LabWebService.create(TopicService.class)
@@ -229,6 +238,15 @@ public class FeedFragment extends Fragment{
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // An answer that comes after the view is gone has nothing to fill.
+        if (pageRequest != null) {
+            pageRequest.dispose();
+        }
+        super.onDestroyView();
     }
 
     public String getCategoryName(){

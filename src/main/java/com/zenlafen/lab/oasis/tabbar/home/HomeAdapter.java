@@ -110,11 +110,12 @@ public class HomeAdapter extends BaseAdapter {
         // 防止重复渲染
         Log.i(getClass().getSimpleName(),holder.scroll_wrapper.getScrollX()+"");
         String user_id = mData.get(position).getUserId();
-        // A row is rebound only when it last showed a different user id. A recycled row for the
-        // same id keeps its current contents.
-        if(holder.userId == null || !user_id.equals(holder.userId)) {
+        // A row is rebound when it last showed a different user id, or a user that refreshList
+        // replaced. A recycled row for the same user keeps its current contents.
+        if(holder.userId == null || !user_id.equals(holder.userId) || holder.user != mData.get(position)) {
 
             holder.userId = user_id;
+            holder.user = mData.get(position);
             // clickHandler reads this tag as the user id for the user page.
             holder.user_wrapper.setTag(user_id);
             SelectedUserModel user = mData.get(position);
@@ -184,9 +185,11 @@ public class HomeAdapter extends BaseAdapter {
                         item.wrapper.setVisibility(View.VISIBLE);
                         // 封面
                         String image = items_list.get(i).getImage();
-                        // A null image leaves the cover that a previous bind loaded into the slot.
+                        // A null image clears the slot, so no cover of a previous bind stays.
                         if(image != null) {
                             setImage(item.cover, image);
+                        } else {
+                            Glide.with(mContext).clear(item.cover);
                         }
 
                         // 名称
@@ -331,6 +334,7 @@ public class HomeAdapter extends BaseAdapter {
     static class ViewHolder {
         Map items;
         String userId;
+        SelectedUserModel user;
         TextView nickname;
         TextView sold_out_count;
         TextView description;

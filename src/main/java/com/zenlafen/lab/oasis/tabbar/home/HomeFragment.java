@@ -26,6 +26,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +64,10 @@ public class HomeFragment extends Fragment {
      * Set when a page comes back empty. Only a refresh clears it.
      */
     private boolean loadEnd = false;
+    /**
+     * The last page request, dropped by a refresh or when the view goes.
+     */
+    private Disposable pageRequest;
 
     @Nullable
     @Override
@@ -142,10 +147,15 @@ public class HomeFragment extends Fragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Reset before fetching so the response rebuilds the adapter (offset 0) and a
-                // reached end no longer blocks the request.
+                // reached end no longer blocks the request. A later page still on its way is
+                // dropped, so its answer can't take the first page's place.
                 offset = 0;
                 loadEnd = false;
                 footer.setFetchEnd(false);
+                if (pageRequest != null) {
+                    pageRequest.dispose();
+                }
+                loading = false;
                 fetchFeedData();
             }
         });
@@ -163,11 +173,11 @@ public class HomeFragment extends Fragment {
             return;
         }
         loading = true;
-        LabWebService.create(HomeService.class)
+        pageRequest = LabWebService.create(HomeService.class)
                 .getSelectedUsers(10, offset, requestId, 6)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<BaseResponseModel<List<SelectedUserModel>>>() {
+                .subscribeWith(new DisposableObserver<BaseResponseModel<List<SelectedUserModel>>>() {
                     @Override
                     public void onNext(BaseResponseModel<List<SelectedUserModel>> baseResponseModel) {
                         // Offset 0 marks a first page: the adapter is replaced and the old rows
@@ -202,6 +212,15 @@ public class HomeFragment extends Fragment {
                         ptr_frame.refreshComplete();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // An answer that comes after the view is gone has nothing to fill.
+        if (pageRequest != null) {
+            pageRequest.dispose();
+        }
+        super.onDestroyView();
     }
 
     /**

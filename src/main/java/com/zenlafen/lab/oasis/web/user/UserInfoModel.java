@@ -10,6 +10,7 @@ public class UserInfoModel {
     private String backgroundUrl;
     private long likes;
     private long views;
+    private long age;
 
     public String getNickName() {
         return nickName;
@@ -57,5 +58,9 @@ public class UserInfoModel {
 
     public void setViews(long views) {
         this.views = views;
+    }
+
+    public long getAge() {
+        return age;
     }
 }

@@ -1,21 +1,33 @@
 package com.zenlafen.lab.oasis.tabbar.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zenlafen.lab.oasis.Harness;
 import com.zenlafen.lab.oasis.MainActivity;
 import com.zenlafen.lab.oasis.R;
+import com.zenlafen.lab.oasis.web.LabWebService;
+import com.zenlafen.lab.oasis.web.topic.TopicFeedModel;
+import com.zenlafen.lab.oasis.web.topic.TopicService;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest extends Harness {
@@ -55,6 +67,7 @@ public class CategoryFragmentTest extends Harness {
         ViewPager pages = main.findViewById(R.id.view_feed);
         pages.setCurrentItem(5);
         FeedFragment last = ((CategoryPagerAdapter) pages.getAdapter()).getCurrentFragment();
+        assertTrue(last.getParentFragment() instanceof CategoryFragment);
         waitUntil(() -> last.getView() != null);
         ListView empty = firstPage(last.getView());
         View emptyRow = empty.getAdapter().getView(0, null, empty);
@@ -74,5 +87,46 @@ public class CategoryFragmentTest extends Harness {
 
         topics.setSelection(9);
         waitUntil(() -> topics.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void refreshWhileTheNextPageLoadsStartsOverAndARecreatedViewShowsItsPage() throws Exception {
+        signIn("u1");
+        CategoryFragment fragment = new CategoryFragment();
+        ListView topics = firstPage(hosted(fragment));
+        idle(1500);
+        ListAdapter first = topics.getAdapter();
+        shadowOf(topics).getOnScrollListener().onScroll(topics, 1, 2, 3);
+        ((PtrFrameLayout) fragment.getView().findViewById(R.id.ptr_frame)).autoRefresh();
+        waitUntil(() -> topics.getAdapter() != first);
+        assertEquals(3, topics.getAdapter().getCount());
+
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        firstPage(fragment.getView());
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArriveDropsThem() throws Exception {
+        signIn("u1");
+        CategoryFragment fragment = new CategoryFragment();
+        hosted(fragment);
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        LabWebService.create(TopicService.class).getCategory().blockingFirst();
+        Thread.sleep(200);
+        idle(100);
+    }
+
+    @Test
+    public void refreshListRedrawsATopicReplacedUnderTheSameId() {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ListView parent = new ListView(screen);
+        Gson gson = new Gson();
+        FeedAdapter adapter = new FeedAdapter(Collections.singletonList(
+                gson.fromJson("{id: 't1', name: '旧', items: []}", TopicFeedModel.class)), screen);
+        View row = adapter.getView(0, null, parent);
+        adapter.refreshList(Collections.singletonList(
+                gson.fromJson("{id: 't1', name: '新', items: []}", TopicFeedModel.class)));
+        assertEquals("新", ((TextView) adapter.getView(0, row, parent).findViewById(R.id.topic_name)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.zenlafen.lab.oasis.tabbar.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.zenlafen.lab.oasis.Harness;
 import com.zenlafen.lab.oasis.MainActivity;
 import com.zenlafen.lab.oasis.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +120,16 @@ public class HomeFragmentTest extends Harness {
             idle(100);
             return users() != before;
         });
+        assertEquals(10, users().getCount());
+    }
+
+    @Test
+    public void refreshWhileTheNextPageLoadsStartsOver() throws Exception {
+        idle(1500);
+        HomeAdapter first = users();
+        shadowOf(list).getOnScrollListener().onScroll(list, 8, 3, 11);
+        ((PtrFrameLayout) main.findViewById(R.id.ptr_frame)).autoRefresh();
+        waitUntil(() -> users() != first);
         assertEquals(10, users().getCount());
     }
 }
