@@ -72,15 +72,14 @@ public class LoadingMoreFooter extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-        final int mOffsetToRefresh = frame.getOffsetToRefresh();
+        final int offsetToRefresh = frame.getOffsetToRefresh();
         final int currentPos = ptrIndicator.getCurrentPosY();
-        final int lastPos = ptrIndicator.getLastPosY();
-        if (currentPos < mOffsetToRefresh) {
-            if (status == 2) {
+        if (currentPos < offsetToRefresh) {
+            if (status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 loading_text.setText("加载更多");
             }
-        } else if (currentPos > mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+        } else if (currentPos > offsetToRefresh) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 loading_text.setText("释放加载");
             }
         }
