@@ -94,12 +94,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        tab_bar_home = (TextView) findViewById(R.id.tab_bar_home);
-        tab_bar_feed = (TextView) findViewById(R.id.tab_bar_feed);
-        tab_bar_publish = (TextView) findViewById(R.id.tab_bar_publish);
-        tab_bar_message = (TextView) findViewById(R.id.tab_bar_message);
-        tab_bar_profile = (TextView) findViewById(R.id.tab_bar_profile);
-        ly_content = (FrameLayout) findViewById(R.id.ly_content);
+        tab_bar_home = findViewById(R.id.tab_bar_home);
+        tab_bar_feed = findViewById(R.id.tab_bar_feed);
+        tab_bar_publish = findViewById(R.id.tab_bar_publish);
+        tab_bar_message = findViewById(R.id.tab_bar_message);
+        tab_bar_profile = findViewById(R.id.tab_bar_profile);
+        ly_content = findViewById(R.id.ly_content);
         // Listeners hold no state, so separate instances per tab behave the same.
         tab_bar_home.setOnClickListener(new switchView());
         tab_bar_feed.setOnClickListener(new switchView());

@@ -39,8 +39,8 @@ public class WebViewActivity extends BaseActivityWithToolbar {
         getToolbar().setBackground(getDrawable(R.drawable.border_bottom_gray));
         mContext = this;
         // UI数据初始化
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
-        mWebView = (WebView) findViewById(R.id.webview);
+        mProgressBar = findViewById(R.id.progressbar);
+        mWebView = findViewById(R.id.webview);
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         titleText = intent.getStringExtra("title");

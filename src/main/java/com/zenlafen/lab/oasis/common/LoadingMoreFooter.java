@@ -38,7 +38,7 @@ public class LoadingMoreFooter extends FrameLayout implements PtrUIHandler {
     private void init() {
         view = LayoutInflater.from(getContext()).inflate(R.layout.loading_more_footer, this, false);
         addView(view);
-        loading_text = (TextView) view.findViewById(R.id.loading_text);
+        loading_text = view.findViewById(R.id.loading_text);
         fetchEnd = false;
     }
 

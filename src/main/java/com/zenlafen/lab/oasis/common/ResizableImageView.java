@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class ResizableImageView extends android.support.v7.widget.AppCompatImageView {
+public class ResizableImageView extends AppCompatImageView {
     public ResizableImageView(Context x) {
         super(x);
     }
@@ -27,7 +27,7 @@ public class ResizableImageView extends android.support.v7.widget.AppCompatImage
             // 按图片宽高比计算高度
             int width = View.MeasureSpec.getSize(widthSpec);
             int height = (int) Math.ceil((float) width *
-                    (float) d.getIntrinsicHeight() / d.getIntrinsicWidth());
+                    d.getIntrinsicHeight() / d.getIntrinsicWidth());
             setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthSpec, heightSpec);

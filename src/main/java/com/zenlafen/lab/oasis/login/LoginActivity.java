@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity {
         wxapi =  WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", true);
         wxapi.registerApp("WECHAT_APP_ID_PLACEHOLDER");
 
-        Button btn_login = (Button) findViewById(R.id.btn_login);
+        Button btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(new BtnClickListener());
 
         // btn 显示动画

@@ -243,7 +243,7 @@ public class TopicActivity extends AppCompatActivity {
 
                             // Banner size is screen width by width * 134 / 375 in integer math.
                             // For example, 1080 px wide gives 1080 * 134 / 375 = 385 px high.
-                            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                            RequestOptions options = new RequestOptions()
                                     .placeholder( R.drawable.topic_banner_shape)
                                     .override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() * 134 / 375);
 

@@ -19,7 +19,6 @@ import com.zenlafen.lab.oasis.R;
 import com.zenlafen.lab.oasis.common.GlideRoundTransform;
 import com.zenlafen.lab.oasis.utils.ConstConfig;
 import com.zenlafen.lab.oasis.utils.FormatTools;
-import com.zenlafen.lab.oasis.web.goods.GoodsImage;
 import com.zenlafen.lab.oasis.web.goods.GoodsItem;
 
 import java.util.List;
@@ -102,7 +101,7 @@ public class TopicItemAdapter extends BaseAdapter {
         // type leaves cover empty, and the ImageView is then cleared of an earlier item's cover.
         String cover = "";
         try {
-            cover = ((GoodsImage) goodsItem.getViewItems().get(0)).getPoster();
+            cover = goodsItem.getViewItems().get(0).getPoster();
         } catch (Exception e) {
         }
 

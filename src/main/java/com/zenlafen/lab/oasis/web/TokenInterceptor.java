@@ -50,7 +50,6 @@ public class TokenInterceptor implements Interceptor {
 
         Response originalResponse = chain.proceed(requestBuilder.build());
 
-        originalResponse.body();
         int code = originalResponse.code();
 
         // A 401 clears all stored user prefs. Login opens only while MainActivity is in the stack,

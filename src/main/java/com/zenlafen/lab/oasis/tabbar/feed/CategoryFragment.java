@@ -47,7 +47,7 @@ public class CategoryFragment extends Fragment {
         View view =  inflater.inflate(R.layout.fragment_feed_category, container, false);
         mContext = view.getContext();
 
-        tab_category = (TabLayout)view.findViewById(R.id.tab_category);
+        tab_category = view.findViewById(R.id.tab_category);
         // Tabs get their custom view lazily; the layout must contain a TextView with id
         // android.R.id.text1.
         tab_category.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -56,7 +56,7 @@ public class CategoryFragment extends Fragment {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.fragment_feed_category_item);
                 }
-                TextView text = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView text = tab.getCustomView().findViewById(android.R.id.text1);
                 // The selected tab uses the text colours set in onNext and a bold face; unselected
                 // tabs go back to the default face.
                 text.setTextColor(tab_category.getTabTextColors());
@@ -68,7 +68,7 @@ public class CategoryFragment extends Fragment {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.fragment_feed_category_item);
                 }
-                TextView text = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView text = tab.getCustomView().findViewById(android.R.id.text1);
                 text.setTypeface(Typeface.DEFAULT);
             }
             @Override
@@ -76,7 +76,7 @@ public class CategoryFragment extends Fragment {
 
             }
         });
-        viewPager = (ViewPager)view.findViewById(R.id.view_feed);
+        viewPager = view.findViewById(R.id.view_feed);
         tab_category.setupWithViewPager(viewPager);
         // A new list is made for each created view, and initCategoryTab appends the pages to it.
         feeds = new ArrayList<FeedFragment>();

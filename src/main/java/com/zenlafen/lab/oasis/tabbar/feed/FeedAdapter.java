@@ -87,15 +87,15 @@ public class FeedAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_view_feed, parent, false);
             holder =new ViewHolder();
-            holder.topic_name = (TextView) convertView.findViewById(R.id.topic_name);
-            holder.topic_icon = (ImageView) convertView.findViewById(R.id.topic_icon);
-            holder.item1_cover = (ImageView) convertView.findViewById(R.id.item1_cover);
-            holder.item1_price = (TextView) convertView.findViewById(R.id.item1_price);
-            holder.item2_cover = (ImageView) convertView.findViewById(R.id.item2_cover);
-            holder.item2_price = (TextView) convertView.findViewById(R.id.item2_price);
-            holder.item3_cover = (ImageView) convertView.findViewById(R.id.item3_cover);
-            holder.item3_price = (TextView) convertView.findViewById(R.id.item3_price);
-            holder.item4_cover = (ImageView) convertView.findViewById(R.id.item4_cover);
+            holder.topic_name = convertView.findViewById(R.id.topic_name);
+            holder.topic_icon = convertView.findViewById(R.id.topic_icon);
+            holder.item1_cover = convertView.findViewById(R.id.item1_cover);
+            holder.item1_price = convertView.findViewById(R.id.item1_price);
+            holder.item2_cover = convertView.findViewById(R.id.item2_cover);
+            holder.item2_price = convertView.findViewById(R.id.item2_price);
+            holder.item3_cover = convertView.findViewById(R.id.item3_cover);
+            holder.item3_price = convertView.findViewById(R.id.item3_price);
+            holder.item4_cover = convertView.findViewById(R.id.item4_cover);
             holder.item1 = convertView.findViewById(R.id.item1);
             holder.item2 = convertView.findViewById(R.id.item2);
             holder.item3 = convertView.findViewById(R.id.item3);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.hitomi.cslibrary.CrazyShadow;
@@ -72,11 +71,11 @@ public class HomeAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             holder.items = items;
-            holder.nickname = (TextView)view.findViewById(R.id.nickname);
-            holder.avatar = (ImageView)view.findViewById(R.id.avatar);
-            holder.description = (TextView)view.findViewById(R.id.description);
-            holder.sold_out_count = (TextView)view.findViewById(R.id.sold_out_count);
-            holder.scroll_wrapper = (HorizontalScrollView) view.findViewById(R.id.item_wrapper);
+            holder.nickname = view.findViewById(R.id.nickname);
+            holder.avatar = view.findViewById(R.id.avatar);
+            holder.description = view.findViewById(R.id.description);
+            holder.sold_out_count = view.findViewById(R.id.sold_out_count);
+            holder.scroll_wrapper = view.findViewById(R.id.item_wrapper);
             holder.user_wrapper = view.findViewById(R.id.user_info);
 
             view.setTag(holder);
@@ -222,7 +221,7 @@ public class HomeAdapter extends BaseAdapter {
 
                 // 商品总数超过6件时，第6个位置显示查看更多
                 ItemModel item = ((ItemModel) items.get("item6"));
-                TextView see_more = (TextView) view.findViewById(R.id.see_more);
+                TextView see_more = view.findViewById(R.id.see_more);
                 long total_count = user.getItemTotalCount();
                 if(total_count > 6) {
                     // 查看更多
@@ -269,55 +268,55 @@ public class HomeAdapter extends BaseAdapter {
         // item 1
         ItemModel item1 = new ItemModel();
         item1.wrapper = view.findViewById(R.id.item1);
-        item1.cover = (ImageView)view.findViewById(R.id.item1_cover);
-        item1.sold_out = (ImageView)view.findViewById(R.id.item1_sold_out);
-        item1.name = (TextView)view.findViewById(R.id.item1_name);
-        item1.price = (TextView)view.findViewById(R.id.item1_price);
+        item1.cover = view.findViewById(R.id.item1_cover);
+        item1.sold_out = view.findViewById(R.id.item1_sold_out);
+        item1.name = view.findViewById(R.id.item1_name);
+        item1.price = view.findViewById(R.id.item1_price);
         items.put("item1", item1);
 
         // item 2
         ItemModel item2 = new ItemModel();
         item2.wrapper = view.findViewById(R.id.item2);
-        item2.cover = (ImageView)view.findViewById(R.id.item2_cover);
-        item2.sold_out = (ImageView)view.findViewById(R.id.item2_sold_out);
-        item2.name = (TextView)view.findViewById(R.id.item2_name);
-        item2.price = (TextView)view.findViewById(R.id.item2_price);
+        item2.cover = view.findViewById(R.id.item2_cover);
+        item2.sold_out = view.findViewById(R.id.item2_sold_out);
+        item2.name = view.findViewById(R.id.item2_name);
+        item2.price = view.findViewById(R.id.item2_price);
         items.put("item2", item2);
 
         // item 3
         ItemModel item3 = new ItemModel();
         item3.wrapper = view.findViewById(R.id.item3);
-        item3.cover = (ImageView)view.findViewById(R.id.item3_cover);
-        item3.sold_out = (ImageView)view.findViewById(R.id.item3_sold_out);
-        item3.name = (TextView)view.findViewById(R.id.item3_name);
-        item3.price = (TextView)view.findViewById(R.id.item3_price);
+        item3.cover = view.findViewById(R.id.item3_cover);
+        item3.sold_out = view.findViewById(R.id.item3_sold_out);
+        item3.name = view.findViewById(R.id.item3_name);
+        item3.price = view.findViewById(R.id.item3_price);
         items.put("item3", item3);
 
         // item 4
         ItemModel item4 = new ItemModel();
         item4.wrapper = view.findViewById(R.id.item4);
-        item4.cover = (ImageView)view.findViewById(R.id.item4_cover);
-        item4.sold_out = (ImageView)view.findViewById(R.id.item4_sold_out);
-        item4.name = (TextView)view.findViewById(R.id.item4_name);
-        item4.price = (TextView)view.findViewById(R.id.item4_price);
+        item4.cover = view.findViewById(R.id.item4_cover);
+        item4.sold_out = view.findViewById(R.id.item4_sold_out);
+        item4.name = view.findViewById(R.id.item4_name);
+        item4.price = view.findViewById(R.id.item4_price);
         items.put("item4", item4);
 
         // item 5
         ItemModel item5 = new ItemModel();
         item5.wrapper = view.findViewById(R.id.item5);
-        item5.cover = (ImageView)view.findViewById(R.id.item5_cover);
-        item5.sold_out = (ImageView)view.findViewById(R.id.item5_sold_out);
-        item5.name = (TextView)view.findViewById(R.id.item5_name);
-        item5.price = (TextView)view.findViewById(R.id.item5_price);
+        item5.cover = view.findViewById(R.id.item5_cover);
+        item5.sold_out = view.findViewById(R.id.item5_sold_out);
+        item5.name = view.findViewById(R.id.item5_name);
+        item5.price = view.findViewById(R.id.item5_price);
         items.put("item5", item5);
 
         // item 6
         ItemModel item6 = new ItemModel();
         item6.wrapper = view.findViewById(R.id.item6);
-        item6.cover = (ImageView)view.findViewById(R.id.item6_cover);
-        item6.sold_out = (ImageView)view.findViewById(R.id.item6_sold_out);
-        item6.name = (TextView)view.findViewById(R.id.item6_name);
-        item6.price = (TextView)view.findViewById(R.id.item6_price);
+        item6.cover = view.findViewById(R.id.item6_cover);
+        item6.sold_out = view.findViewById(R.id.item6_sold_out);
+        item6.name = view.findViewById(R.id.item6_name);
+        item6.price = view.findViewById(R.id.item6_price);
         items.put("item6", item6);
 
         return items;
@@ -357,7 +356,6 @@ public class HomeAdapter extends BaseAdapter {
     }
 
     private void setImage(ImageView imageView,String path){
-        RoundedCorners roundedCorners= new RoundedCorners(20);
         RequestOptions options= new RequestOptions()
                 .transform(new GlideRoundTransform(mContext, 6));
 
@@ -389,7 +387,7 @@ public class HomeAdapter extends BaseAdapter {
                     LaunchMiniProgram.Launch(LaunchMiniProgram.MiniProgramPathFormat("GOODS_DETAIL", map),mContext);
                     break;
                 case R.id.item6:
-                    TextView see_more = (TextView) view.findViewById(R.id.see_more);
+                    TextView see_more = view.findViewById(R.id.see_more);
                     // view.findViewById searches only inside the clicked slot, so see_more must be
                     // laid out within item6.
                     if(see_more.getVisibility() == View.GONE) {
