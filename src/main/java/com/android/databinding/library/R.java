@@ -33,7 +33,7 @@ public final class R {
         public static final int async = 2131230754;
         public static final int blocking = 2131230759;
         public static final int chronometer = 2131230770;
-        public static final int dataBinding;
+        public static final int dataBinding = 2131230781;
         public static final int forever = 2131230816;
         public static final int icon = 2131230826;
         public static final int icon_group = 2131230827;
@@ -52,9 +52,6 @@ public final class R {
         public static final int time = 2131231020;
         public static final int title = 2131231021;
         private id() {
-        }
-        static {
-            dataBinding = 2131230781;
         }
     }
 
