@@ -7,16 +7,16 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class ResizableImageView extends AppCompatImageView {
-    public ResizableImageView(Context x) {
-        super(x);
+    public ResizableImageView(Context context) {
+        super(context);
     }
 
-    public ResizableImageView(Context x, AttributeSet attrs) {
-        super(x, attrs);
+    public ResizableImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public ResizableImageView(Context x, AttributeSet attrs, int style) {
-        super(x, attrs, style);
+    public ResizableImageView(Context context, AttributeSet attrs, int style) {
+        super(context, attrs, style);
     }
 
     @Override

@@ -124,8 +124,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     }
 
 
-    private void logback(String Str){
-        Uri uri = Uri.parse(Str);
+    private void logback(String extInfo){
+        Uri uri = Uri.parse(extInfo);
         String scheme = uri.getScheme();
         // A string without a scheme gives null here, so it returns like any other scheme.
         if (!"xhsdiscover".equals(scheme)) return;

@@ -31,7 +31,7 @@ import java.util.List;
 public class CategoryFragment extends Fragment {
     private TabLayout tab_category;
     private ViewPager viewPager;
-    private CategoryPagerAdapter category;
+    private CategoryPagerAdapter categoryAdapter;
     private String[] titleList;
     private List<FeedFragment> feeds;
     private Context mContext;
@@ -124,8 +124,8 @@ public class CategoryFragment extends Fragment {
                             tab_category.setVisibility(View.GONE);
                         }
                         //设置Adapter
-                        category = new CategoryPagerAdapter(getChildFragmentManager(), feeds, titleList);
-                        viewPager.setAdapter(category);
+                        categoryAdapter = new CategoryPagerAdapter(getChildFragmentManager(), feeds, titleList);
+                        viewPager.setAdapter(categoryAdapter);
                     }
 
                     @Override
@@ -135,8 +135,8 @@ public class CategoryFragment extends Fragment {
                         tab_category.setVisibility(View.GONE);
                         feeds.add(FeedFragment.newInstance(null, "分类"));
                         //设置Adapter
-                        category = new CategoryPagerAdapter(getChildFragmentManager(), feeds, new String[]{"分类"});
-                        viewPager.setAdapter(category);
+                        categoryAdapter = new CategoryPagerAdapter(getChildFragmentManager(), feeds, new String[]{"分类"});
+                        viewPager.setAdapter(categoryAdapter);
                     }
 
                     @Override
@@ -159,8 +159,8 @@ public class CategoryFragment extends Fragment {
      * page is found.
      */
     public void scrollHandler() {
-        if (category != null) {
-            FeedFragment feed = category.getCurrentFragment();
+        if (categoryAdapter != null) {
+            FeedFragment feed = categoryAdapter.getCurrentFragment();
             if (feed != null) {
                 feed.scrollHandler();
             }

@@ -53,15 +53,15 @@ public class ProfileFragment extends Fragment {
                 .action(rootView.findViewById(R.id.user_info));
 
         UserInfo userInfo = new UserInfo();
-        String bgUrl = userInfo.getAvatarUrl();
+        String avatarUrl = userInfo.getAvatarUrl();
         RequestOptions options = RequestOptions.circleCropTransform();
         // A missing or empty avatar URL is treated as logged out. The nickname is read from user
         // info only when an avatar URL exists.
-        if (bgUrl == null || bgUrl.isEmpty()) {
+        if (avatarUrl == null || avatarUrl.isEmpty()) {
             ((TextView) rootView.findViewById(R.id.profile_nickname)).setText("尚未登录");
         } else {
             Glide.with(mContext)
-                    .load(bgUrl)
+                    .load(avatarUrl)
                     .apply(options)
                     .into((ImageView) rootView.findViewById(R.id.profile_avatar));
             ((TextView) rootView.findViewById(R.id.profile_nickname)).setText(userInfo.getNickName());
